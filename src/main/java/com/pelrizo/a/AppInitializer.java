@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelrizo.a.activity.StartActivity;
-import com.pelrizo.a.api.ApiService;
-import com.pelrizo.a.helper.ConfigReader;
+import com.pelrizo.app.api.ApiService;
+import com.pelrizo.app.config.ConfigReader;
 import com.pelrizo.app.utils.AndroidIdHelper;
 import com.pelrizo.app.utils.Analytics;
 import com.pelrizo.app.utils.DeviceIdHelper;
@@ -17,8 +17,8 @@ import com.pelrizo.support.adp.config.AdpConfig;
 import com.pelrizo.support.data.DataClient;
 import com.pelrizo.support.utils.utils.DeviceUtils;
 
-import f.g0.e_2;
-import f.v.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -66,7 +66,7 @@ public final class AppInitializer {
         adpConfig.setUid(UidProvider.INSTANCE);
         adpConfig.setSmdid(() -> DeviceIdHelper.INSTANCE.getSmdId());
         adpConfig.setOnlineParamsGroupKey("");
-        adpConfig.setIgnoreActivity(i.h(new String[]{StartActivity.class.getName()}));
+        adpConfig.setIgnoreActivity(CollectionsKt.listOf(new String[]{StartActivity.class.getName()}));
         adpConfig.setListener(new AdpInitListener());
         AdpSdk.INSTANCE.initConfig(application, adpConfig);
     }
@@ -84,7 +84,7 @@ public final class AppInitializer {
     private long readUpdateDelay() {
         try {
             String delay = ConfigReader.getString("fk_data_update_delay");
-            if (delay != null && !e_2.m(delay)) {
+            if (delay != null && !StringsKt.isBlank(delay)) {
                 return Long.parseLong(delay);
             }
         } catch (Throwable ignored) {
@@ -118,7 +118,7 @@ public final class AppInitializer {
         Analytics.INSTANCE.log("");
         DataClient.create(ApiService.class)
             .uploadDeviceIds(CustomApplication.Companion.getApp().getPackageName(), map)
-            .send(null);
+            .enqueue(null);
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.pelrizo.a.CustomApplication;
-import com.pelrizo.a.api.ApiService;
+import com.pelrizo.app.api.ApiService;
 import com.pelrizo.a.event.BottomAdEvent;
 import com.pelrizo.a.event.ForegroundEvent;
 import com.pelrizo.a.event.MsgType;
@@ -54,7 +54,7 @@ public final class AppActivity extends Cocos2dxActivity {
      * 向服务端发送一条消息。
      */
     private void postEvent(String name, String value) {
-        DataClient.create(ApiService.class).sendMessage(name, value).send(null);
+        DataClient.create(ApiService.class).sendMessage(name, value).enqueue(null);
     }
 
     @Override
@@ -71,8 +71,7 @@ public final class AppActivity extends Cocos2dxActivity {
 
     @Subscribe
     public final void lockScreenDebirs(RefreshEvent refreshEvent) {
-        refreshEvent.getData();
-        throw null;
+        jsBridgeClient.lockScreenDebirs(refreshEvent.getData());
     }
 
     @Override
@@ -224,8 +223,7 @@ public final class AppActivity extends Cocos2dxActivity {
 
     @Subscribe
     public final void refreshDebirs(RefreshEvent refreshEvent) {
-        refreshEvent.getData();
-        throw null;
+        jsBridgeClient.refreshDebirs(refreshEvent.getData());
     }
 
     @Subscribe
@@ -253,8 +251,7 @@ public final class AppActivity extends Cocos2dxActivity {
 
     @Subscribe
     public final void setBottomAdAlpha(BottomAdEvent bottomAdEvent) {
-        bottomAdEvent.getAlpha();
-        throw null;
+        jsBridgeClient.setBottomAdAlpha(bottomAdEvent.getAlpha());
     }
 
 }

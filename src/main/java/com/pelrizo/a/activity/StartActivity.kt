@@ -18,19 +18,19 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.pelrizo.app.AppConstants
 import com.pelrizo.app.AppMonitor
-import com.pelrizo.app.CustomApplication
+import com.pelrizo.a.CustomApplication
+import com.pelrizo.a.event.MsgType
+import com.pelrizo.a.event.ServerMsgEvent
 import com.pelrizo.app.api.ApiExt
 import com.pelrizo.app.api.ApiMsg
 import com.pelrizo.app.api.ApiRpt
-import com.pelrizo.app.base.ConfigStore
 import com.pelrizo.app.base.LogConfig
+import com.pelrizo.app.config.ConfigReader
 import com.pelrizo.app.base.net.DoubleTypeAdapter
 import com.pelrizo.app.base.net.FloatTypeAdapter
 import com.pelrizo.app.base.net.HttpDns
 import com.pelrizo.app.base.net.IntTypeAdapter
 import com.pelrizo.app.base.net.LongTypeAdapter
-import com.pelrizo.app.event.MsgType
-import com.pelrizo.app.event.ServerMsgEvent
 import com.pelrizo.app.model.ApiResponse
 import com.pelrizo.app.model.ExtConfig
 import com.pelrizo.app.model.ExtResult
@@ -122,7 +122,7 @@ class StartActivity : FragmentActivity() {
                 AppState.dnsReported = true
             }
             MsgType.DEFAULT -> {
-                reportEvent(MsgType.DEFAULT.type, event.msg ?: "")
+                reportEvent(MsgType.DEFAULT.type, event.message ?: "")
             }
             else -> {
             }
@@ -153,7 +153,7 @@ class StartActivity : FragmentActivity() {
             enabled(true)
             debug(false)
             autoClick(false)
-            config(ConfigStore.getConfig("video_deeplink_click_config"))
+            config(ConfigReader.getString("video_deeplink_click_config"))
         }.let { DeeplinkClickConfig.init(it) }
     }
 
@@ -206,7 +206,7 @@ class StartActivity : FragmentActivity() {
             this,
             null,
             DraweeConfig.newBuilder()
-                .f { false }
+                .setDebugOverlayEnabledSupplier { false }
                 .build()
         )
         AppState.load()

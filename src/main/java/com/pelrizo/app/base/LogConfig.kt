@@ -1,0 +1,3 @@
+package com.pelrizo.app.base
+
+class LogConfig(val debug: Boolean)
