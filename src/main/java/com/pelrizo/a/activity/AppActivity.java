@@ -135,10 +135,9 @@ public final class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!isTaskRoot()) {
-            return;
+        if (isTaskRoot()) {
+            SDKWrapper.getInstance().onDestroy();
         }
-        SDKWrapper.getInstance().onDestroy();
         EventBus.getDefault().unregister(this);
         JsBridgeClient jsBridgeClient2 = this.jsBridgeClient;
         if (jsBridgeClient2 != null) {

@@ -73,7 +73,8 @@ class FeedbackHisActivity : BaseActivity() {
 
     private fun loadData() {
         val api = DataClient.create(ApiService::class.java)
-        val call = api.getFeedbackPage(nextPos)
+        val requestPos = nextPos
+        val call = api.getFeedbackPage(requestPos)
         call.enqueue(object : Callback<ApiResponse<FeedbackPage>> {
             override fun onFailure(call: Call<ApiResponse<FeedbackPage>>, t: Throwable) {
                 if (ContextUtils.isDestroyed(this@FeedbackHisActivity)) return
@@ -96,7 +97,7 @@ class FeedbackHisActivity : BaseActivity() {
                     if (!pos.isNullOrBlank()) {
                         nextPos = pos
                     }
-                    adapter.setList(bean.data?.list)
+                    adapter.setPage(requestPos, bean.data?.list)
                 }
             }
         })

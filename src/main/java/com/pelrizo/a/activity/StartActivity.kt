@@ -109,6 +109,7 @@ class StartActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe

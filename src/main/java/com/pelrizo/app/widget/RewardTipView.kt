@@ -75,6 +75,7 @@ class RewardTipView(context: Context) : FrameLayout(context) {
                         (getInstanceTip()?.parent as? ViewGroup)?.removeView(getInstanceTip())
                     }
                 }
+                setInstanceTip(null)
             }
         }
 
@@ -99,6 +100,7 @@ class RewardTipView(context: Context) : FrameLayout(context) {
                 // The tip is added to the window's decor view with a 100 dp top margin. Any
                 // failure, including the layout params cast, is swallowed by runCatching.
                 if (decorView is ViewGroup) {
+                    removeTip()
                     setInstanceTip(RewardTipView(activity))
                     decorView.addView(getInstanceTip())
                     // 获取顶部的Margin并设置

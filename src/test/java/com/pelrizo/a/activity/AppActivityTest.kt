@@ -104,4 +104,12 @@ class AppActivityTest {
         assertFalse(EventBus.getDefault().isRegistered(activity))
         assertEquals("onDestroy", SDKWrapper.getInstance().lastCall)
     }
+
+    @Test
+    fun destroyReleasesTheBridgeWhenNotTheTaskRoot() {
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        val activity = open()
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(activity))
+    }
 }

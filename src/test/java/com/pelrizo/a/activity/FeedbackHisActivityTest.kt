@@ -65,14 +65,15 @@ class FeedbackHisActivityTest {
     }
 
     @Test
-    fun scrollingToTheEndLoadsTheNextPageAndKeepsTheLastCursor() {
+    fun scrollingToTheEndAppendsTheNextPageAndKeepsTheLastCursor() {
         val activity = open().get()
         waitUntil { texts(activity).size == 10 }
         scrollToEnd(activity)
-        waitUntil { texts(activity).size == 2 }
+        waitUntil { texts(activity).size == 12 }
         // Page 2's pos is blank: the reload that its layout starts asks from pos 10 again.
         settle()
-        assertEquals(listOf("客服回复很快，谢谢", "建议增加夜间模式"), texts(activity))
+        assertEquals(listOf("游戏加载慢", "客服回复很快，谢谢", "建议增加夜间模式"), texts(activity).slice(listOf(0, 10, 11)))
+        assertEquals(12, texts(activity).size)
     }
 
     @Test

@@ -7,13 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelrizo.app.model.FeedbackPage
 
 /**
- * Shows the text of each feedback entry.
+ * Shows the text of each feedback entry, page after page. A page loaded again from the same pos
+ * replaces its earlier copy, and the first page (pos null) starts the list anew.
  */
 class FeedbackHistAdapter : RecyclerView.Adapter<FeedbackHistAdapter.Holder>() {
+    private val pages = LinkedHashMap<String?, List<FeedbackPage.Entry>>()
     private var items: List<FeedbackPage.Entry> = emptyList()
 
-    fun setList(list: List<FeedbackPage.Entry>?) {
-        items = list ?: emptyList()
+    fun setPage(pos: String?, list: List<FeedbackPage.Entry>?) {
+        if (pos == null) pages.clear()
+        pages[pos] = list ?: emptyList()
+        items = pages.values.flatten()
         notifyDataSetChanged()
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
+import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -89,7 +90,7 @@ class SplashView(context: Context) : FrameLayout(context) {
             dismiss()
             return
         }
-        val metrics = context.resources.displayMetrics
+        val metrics = DisplayMetrics()
         // The context must be an Activity, or this cast throws ClassCastException.
         val activity = context as Activity
         activity.windowManager.defaultDisplay.getRealMetrics(metrics)
