@@ -60,10 +60,10 @@ public final class AppActivity extends Cocos2dxActivity {
     @Override
     @SuppressLint("RestrictedApi")
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() != 4) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return super.dispatchKeyEvent(event);
         }
-        if (event.getAction() == 1 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
             jsBridgeClient.requestBackAction();
         }
         return true;
@@ -102,13 +102,13 @@ public final class AppActivity extends Cocos2dxActivity {
         super.onCreate(bundle);
         overridePendingTransition(0, 0);
         FrameLayout frameLayout = new FrameLayout(this);
-        addContentView(frameLayout, new WindowManager.LayoutParams(-1, -1));
+        addContentView(frameLayout, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         ConfigHelper.INSTANCE.attach(this);
         d_2.e().h(this, "");
         if (AppState.INSTANCE.isScreenSecure() && !"".equals(DeviceUtils.getMetaValue(this))) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.jsBridgeClient = new JsBridgeClient(this, frameLayout);
         EventBus.getDefault().register(this);
         initChannel();
@@ -139,9 +139,8 @@ public final class AppActivity extends Cocos2dxActivity {
             SDKWrapper.getInstance().onDestroy();
         }
         EventBus.getDefault().unregister(this);
-        JsBridgeClient jsBridgeClient2 = this.jsBridgeClient;
-        if (jsBridgeClient2 != null) {
-            jsBridgeClient2.destroy();
+        if (jsBridgeClient != null) {
+            jsBridgeClient.destroy();
         }
     }
 
@@ -153,10 +152,9 @@ public final class AppActivity extends Cocos2dxActivity {
 
     @Subscribe
     public final void onOpenScr(OpenScreenEvent openScreenEvent) {
-        CustomApplication application = CustomApplication.Companion.getApp();
         String param = SessionHelper.INSTANCE.getParam();
-        Navigator.open(application, "", "" + (param == null ? "" : param));
-        getWindow().clearFlags(8192);
+        Navigator.open(CustomApplication.Companion.getApp(), "", param == null ? "" : param);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override
@@ -227,8 +225,7 @@ public final class AppActivity extends Cocos2dxActivity {
 
     @Subscribe
     public final void sendMsgToServe(ServerMsgEvent serverMsgEvent) {
-        MsgType msgType = serverMsgEvent.getMsgType();
-        switch (msgType) {
+        switch (serverMsgEvent.getMsgType()) {
             case DNS:
                 if (!AppState.INSTANCE.isDnsReported()) {
                     postEvent(MsgType.DNS.getType(), "");
@@ -236,12 +233,11 @@ public final class AppActivity extends Cocos2dxActivity {
                 AppState.INSTANCE.setDnsReported(true);
                 return;
             case DEFAULT:
-                String type = MsgType.DEFAULT.getType();
                 String message = serverMsgEvent.getMessage();
                 if (message == null) {
                     message = "";
                 }
-                postEvent(type, message);
+                postEvent(MsgType.DEFAULT.getType(), message);
                 return;
             default:
                 return;
