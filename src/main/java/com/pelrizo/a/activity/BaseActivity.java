@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.pelrizo.a.CustomApplication;
 import com.pelrizo.a.base.NoStatusBarActivity;
 import com.pelrizo.a.helper.BackPressHelper;
 import com.pelrizo.support.utils.utils.LogUtils;
@@ -32,11 +30,6 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected Toolbar toolbar;
 
     protected LocalBroadcastManager localBroadcastManager;
-
-    {
-        // 只创建、不保留
-        new Handler();
-    }
 
     private IntentFilter intentFilter = new IntentFilter();
 
@@ -112,10 +105,9 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (layoutId != 0) {
             setContentView(layoutId);
         }
-        CustomApplication application = (CustomApplication) getApplication();
         this.toolbar = findViewById(R.id.navigationBar);
         if (this.toolbar != null) {
-            this.toolbar.setNavigationOnClickListener(v -> onNavigationClick((View) v));
+            this.toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         if (registerReceiver(intentFilter)) {
