@@ -78,11 +78,10 @@ import stat.sdk.core.channel.ChannelSdk
 import stat.sdk.core.device.DeviceCollector
 import stat.sdk.core.event.EventSdk
 import stat.sdk.core.log.LogSdk
-import java.util.ArrayList
 
 class StartActivity : FragmentActivity() {
 
-    private var privacyAgreed = false
+    private var disagreeWarned = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private val gson = Gson()
 
@@ -124,8 +123,6 @@ class StartActivity : FragmentActivity() {
             }
             MsgType.DEFAULT -> {
                 reportEvent(MsgType.DEFAULT.type, event.message ?: "")
-            }
-            else -> {
             }
         }
     }
@@ -310,13 +307,13 @@ class StartActivity : FragmentActivity() {
         val dnsCustoms = ArrayList<HostMapping>()
         val typedGsonBuilder = GsonBuilder()
             .registerTypeAdapter(Int::class.java, IntTypeAdapter())
-            .registerTypeAdapter(Int::class.java, IntTypeAdapter())
+            .registerTypeAdapter(Int::class.javaObjectType, IntTypeAdapter())
             .registerTypeAdapter(Double::class.java, DoubleTypeAdapter())
-            .registerTypeAdapter(Double::class.java, DoubleTypeAdapter())
+            .registerTypeAdapter(Double::class.javaObjectType, DoubleTypeAdapter())
             .registerTypeAdapter(Float::class.java, FloatTypeAdapter())
-            .registerTypeAdapter(Float::class.java, FloatTypeAdapter())
+            .registerTypeAdapter(Float::class.javaObjectType, FloatTypeAdapter())
             .registerTypeAdapter(Long::class.java, LongTypeAdapter())
-            .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+            .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
         val httpDns = HttpDns()
         val userAgent = DeviceUtils.getUserAgent(this)
 
@@ -371,13 +368,12 @@ class StartActivity : FragmentActivity() {
             return
         }
 
-        val ctx = this
         // The launch SDKs are set up only after the start report succeeds, and before AppActivity
         // opens. Finishing here keeps Back from returning to the splash.
-        StartReporter.reportStart(ctx) { success: Boolean ->
+        StartReporter.reportStart(this) { success: Boolean ->
             if (success) {
                 initSdks()
-                startActivity(Intent(ctx, AppActivity::class.java))
+                startActivity(Intent(this, AppActivity::class.java))
                 finish()
             } else {
                 CommonDialog.Builder().apply {
@@ -388,7 +384,7 @@ class StartActivity : FragmentActivity() {
                     negativeText("退出应用")
                     // A retry from this dialog resets the OAID poll count to 0.
                     onPositive { checkNetworkAndLaunch(0) }
-                    onNegative { ctx.finish() }
+                    onNegative { finish() }
                 }.show(supportFragmentManager)
             }
         }
@@ -410,8 +406,8 @@ class StartActivity : FragmentActivity() {
             val urlArgs = ArrayList<String>()
             // The order is positional: the user agreement URL comes first and the privacy policy
             // second, matching the format args of lg_protocol.
-            AppConstants.userAgreementUrl.let { urlArgs.add(it) }
-            AppConstants.privacyPolicyUrl.let { urlArgs.add(it) }
+            urlArgs.add(AppConstants.userAgreementUrl)
+            urlArgs.add(AppConstants.privacyPolicyUrl)
             putStringArrayList("content_format_args", urlArgs)
         }
         PrivacyAgreementDialog.show(this, arguments, object : PrivacyCallback {
@@ -429,12 +425,12 @@ class StartActivity : FragmentActivity() {
             // The first tap only warns and sets the flag; the second tap, with the flag set,
             // closes the activity.
             override fun onDisagree(dialog: DialogFragment) {
-                if (isPrivacyAgreed()) {
+                if (isDisagreeWarned()) {
                     dialog.dismissAllowingStateLoss()
                     finish()
                 } else {
                     ToastHelper.show(this@StartActivity, "进入应用前需要同意隐私政策，再次点击不同意将退出应用")
-                    setPrivacyAgreed(true)
+                    setDisagreeWarned(true)
                 }
             }
         })
@@ -488,11 +484,11 @@ class StartActivity : FragmentActivity() {
     /**
      * The flag records that the disagree warning has already been shown once.
      */
-    fun isPrivacyAgreed(): Boolean {
-        return privacyAgreed
+    fun isDisagreeWarned(): Boolean {
+        return disagreeWarned
     }
 
-    fun setPrivacyAgreed(privacyAgreed: Boolean) {
-        this.privacyAgreed = privacyAgreed
+    fun setDisagreeWarned(disagreeWarned: Boolean) {
+        this.disagreeWarned = disagreeWarned
     }
 }
