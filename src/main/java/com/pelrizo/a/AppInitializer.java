@@ -97,18 +97,18 @@ public final class AppInitializer {
      * 收集设备标识并上报。
      */
     private void reportDeviceIds() {
-        Map<String, String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("tddid", TdIdHelper.INSTANCE.getTdId());
-        linkedHashMap.put("sndid", AndroidIdHelper.INSTANCE.getSndId());
-        linkedHashMap.put("smsid", DeviceIdHelper.INSTANCE.getSmsId());
+        Map<String, String> deviceIds = new LinkedHashMap<>();
+        deviceIds.put("tddid", TdIdHelper.INSTANCE.getTdId());
+        deviceIds.put("sndid", AndroidIdHelper.INSTANCE.getSndId());
+        deviceIds.put("smsid", DeviceIdHelper.INSTANCE.getSmsId());
         try {
             String imei = ImeiHelper.encode(DeviceUtils.getImei(CustomApplication.Companion.getApp()));
-            linkedHashMap.put("", URLEncoder.encode(imei == null ? "" : imei, "UTF-8"));
+            deviceIds.put("", URLEncoder.encode(imei == null ? "" : imei, "UTF-8"));
         } catch (Throwable ignored) {
             // 取不到 IMEI 时不带该字段
         }
-        linkedHashMap.put("smdid", DeviceIdHelper.INSTANCE.getSmdId());
-        uploadDeviceIds(linkedHashMap);
+        deviceIds.put("smdid", DeviceIdHelper.INSTANCE.getSmdId());
+        uploadDeviceIds(deviceIds);
     }
 
     /**

@@ -49,10 +49,9 @@ class FeedbackHisActivity : BaseActivity() {
         recView.adapter = adapter
         // Request the next page once the last item is fully visible
         recView.setOnScrollChangeListener { _, _, _, _, _ ->
-            val manger = recView.layoutManager as LinearLayoutManager
             // On an empty list both sides are -1 (no visible position vs itemCount - 1), so any
             // scroll event requests a page.
-            if (manger.findLastCompletelyVisibleItemPosition() >= manger.itemCount - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.itemCount - 1) {
                 loadData()
             }
         }

@@ -10,7 +10,7 @@ class AdContainView(context: Context) : FrameLayout(context) {
     private val mapView : View
     private val adContain : FrameLayout
     private val rootLayout : FrameLayout
-    public val mainView : View
+    val mainView : View
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_adcontain_ad, this)
         mapView = findViewById(R.id.map_view)
@@ -37,13 +37,13 @@ class AdContainView(context: Context) : FrameLayout(context) {
         if (adView == null) {
             return null
         }
-        val pair1 = measureView(adView)
+        val measured = measureView(adView)
 
         //4.设置地图大小
         val mapParams = mapView.layoutParams as LayoutParams
         // The map is 80% of the screen width and as tall as the ad minus textSize.
         mapParams.width = (context.resources.displayMetrics.widthPixels * 0.8).toInt()
-        mapParams.height = pair1.second - textSize
+        mapParams.height = measured.second - textSize
         mapView.layoutParams = mapParams
 
         try {
@@ -52,8 +52,8 @@ class AdContainView(context: Context) : FrameLayout(context) {
             val max = (context.resources.displayMetrics.widthPixels * 0.9).toInt()
             // Ads at least 90% of screen width tall are scaled down to 80% of that width. Example:
             // width 1080 gives min 864 and max 972, so an ad 1200 px tall scales the root by 0.72.
-            if (pair1.second >= max) {
-                val scale = min / pair1.second
+            if (measured.second >= max) {
+                val scale = min / measured.second
                 if (scale <= 1) {
                     rootLayout.scaleX = scale
                     rootLayout.scaleY = scale
